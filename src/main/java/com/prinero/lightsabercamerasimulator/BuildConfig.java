@@ -1,0 +1,5 @@
+package com.prinero.lightsabercamerasimulator;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
