@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the ad SDK's AdRequest (the SDK is not served here and ad services are not
+ * rebuilt): an empty request and the SDK's error codes, with their values.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+	public static final int ERROR_CODE_INVALID_REQUEST = 1;
+	public static final int ERROR_CODE_NETWORK_ERROR = 2;
+	public static final int ERROR_CODE_NO_FILL = 3;
+
+	private AdRequest() {
+	}
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
