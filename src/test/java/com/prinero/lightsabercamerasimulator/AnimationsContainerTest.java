@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AnimationsContainerTest {
 
-	private static int shown(ImageView view) {
+	static int shown(ImageView view) {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 

@@ -92,8 +92,7 @@ public class FullscreenTest {
 	}
 
 	private static int shownFrame(Fullscreen activity) {
-		ImageView logo = activity.findViewById(R.id.imgLogo);
-		return shadowOf(logo.getDrawable()).getCreatedFromResId();
+		return AnimationsContainerTest.shown(activity.findViewById(R.id.imgLogo));
 	}
 
 	/** A finger on the saber's centre, through the window. */
