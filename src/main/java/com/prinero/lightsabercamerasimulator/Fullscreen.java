@@ -86,6 +86,7 @@ public class Fullscreen extends Activity {
 				if (mp != null) {
 					mp.stop();
 					mp.release();
+					mp = null;
 				}
 
 				if (animationSeq != null) {
@@ -143,8 +144,8 @@ public class Fullscreen extends Activity {
 		loadInterstitial(null);
 		
 		setAdMob();
-		// This is null when the camera is in use or absent. Only a non-null camera is released in
-		// onDestroy.
+		// This is null when the camera is in use or absent. Only a non-null camera is released, in
+		// onPause, and onResume opens it again.
 		mCamera = getCameraInstance();
 		if (mCamera == null) {
 			Log.d(TAG, "camera null");
@@ -250,6 +251,11 @@ public class Fullscreen extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		stopPlaying();
+		if (animationSeq != null)
+			animationSeq.stop();
+		if (adView != null)
+			adView.destroy();
 		// release the camera
 		if (mCamera != null) {
 			// Stops the preview before releasing, then clears the field so the camera is never
@@ -266,13 +272,27 @@ public class Fullscreen extends Activity {
 		super.onResume();
 		if (adView != null)
 			adView.resume();
+		if (mCamera == null) {
+			// A fresh preview takes the camera, as the released one's preview is gone.
+			mCamera = getCameraInstance();
+			FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+			preview.removeView(mPreview);
+			mPreview = new CameraPreview(this, mCamera);
+			preview.addView(mPreview);
+		}
 	}
 
 	@Override
 	public void onPause() {
-		// The banner is paused before the activity pauses and resumed after it resumes.
+		// The banner is paused and the camera released before the activity pauses, so other apps
+		// can open it; both come back after it resumes.
 		if (adView != null)
 			adView.pause();
+		if (mCamera != null) {
+			mCamera.stopPreview();
+			mCamera.release();
+			mCamera = null;
+		}
 		super.onPause();
 	}
 

@@ -117,10 +117,6 @@ public class MainActivity extends Activity {
 		@Override
 		protected AdRequest doInBackground(Void... arg0) {
 			Log.d(TAG, "cacheInterstitials");
-			interstitial = new InterstitialAd(MainActivity.this);
-
-			interstitial.setAdUnitId(getString(R.string.interstitials_id));
-
 			AdRequest adRequest = new AdRequest.Builder().build();
 
 			return adRequest;
@@ -130,7 +126,10 @@ public class MainActivity extends Activity {
 		@Override
 		protected void onPostExecute(AdRequest result) {
 			if (result != null) {
-				// Begin loading your interstitial.
+				// Begin loading your interstitial, made here so only the main thread sets the field.
+				interstitial = new InterstitialAd(MainActivity.this);
+
+				interstitial.setAdUnitId(getString(R.string.interstitials_id));
 				interstitial.loadAd(result);
 				interstitial.setAdListener(mAdListener);
 			}

@@ -129,10 +129,16 @@ public class FullscreenTest {
 	}
 
 	@Test
-	public void destroyStopsPreviewAndReleasesCamera() {
+	public void pauseReleasesCameraAndResumeOpensItAgain() {
 		ActivityController<Fullscreen> controller = open(1);
 		createSurface(controller.get());
+		Camera first = ReflectionHelpers.getField(controller.get(), "mCamera");
+		controller.pause();
+		assertTrue(shadowOf(first).isReleased());
+		controller.resume();
+		createSurface(controller.get());
 		Camera camera = ReflectionHelpers.getField(controller.get(), "mCamera");
+		assertTrue(shadowOf(camera).isPreviewing());
 		controller.pause().stop().destroy();
 		assertFalse(shadowOf(camera).isPreviewing());
 		assertTrue(shadowOf(camera).isReleased());

@@ -37,7 +37,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Fullscreen stops the preview and releases the camera in onDestroy.
+		// Fullscreen stops the preview and releases the camera in onPause.
 	}
 
 	private void startPreview(SurfaceHolder holder) {
