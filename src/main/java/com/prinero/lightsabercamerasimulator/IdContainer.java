@@ -1,7 +1,7 @@
 package com.prinero.lightsabercamerasimulator;
 
 /**
- * Index-matched resource tables: position i in previewArr, animArr, animIds and auidoPaths all
+ * Index-matched resource tables: position i in previewArr, animArr, animIds and audioPaths all
  * refer to the same saber, at positions 0 to 2.
  */
 public class IdContainer {
@@ -18,7 +18,7 @@ public class IdContainer {
 				R.drawable.three01, R.drawable.three01, R.drawable.three01, R.drawable.three01, R.drawable.three02  } };
 	
 	public final static int[] animIds = { R.anim.one, R.anim.two, R.anim.three };
-	public final static int[] auidoPaths = {R.raw.one, R.raw.two, R.raw.three };
+	public final static int[] audioPaths = {R.raw.one, R.raw.two, R.raw.three };
 	
 	public final static int getPrevSize() {
 		return previewArr.length;
@@ -41,7 +41,7 @@ public class IdContainer {
 		}
 	}
 
-	public final static int getPrewDrawable(int pos) {
+	public final static int getPrevDrawable(int pos) {
 		if (pos >= 0 && pos < previewArr.length) {
 			return previewArr[pos];
 		} else {
@@ -50,8 +50,8 @@ public class IdContainer {
 	}
 	
 	public final static int getAudioPath(int pos) {
-		if (pos >= 0 && pos < auidoPaths.length) {
-			return auidoPaths[pos];
+		if (pos >= 0 && pos < audioPaths.length) {
+			return audioPaths[pos];
 		} else {
 			return -1;
 		}

@@ -189,7 +189,7 @@ public class MainActivity extends Activity {
 				imageView = (ImageView) getLayoutInflater().inflate(R.layout.item_gallery_image, parent, false);
 			}
 
-			imageLoader.displayImage("drawable://" + IdContainer.getPrewDrawable(position), imageView, options);
+			imageLoader.displayImage("drawable://" + IdContainer.getPrevDrawable(position), imageView, options);
 			return imageView;
 		}
 	}

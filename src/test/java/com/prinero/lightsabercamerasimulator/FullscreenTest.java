@@ -58,7 +58,7 @@ public class FullscreenTest {
 
 	@Before
 	public void addSounds() {
-		for (int id : IdContainer.auidoPaths) {
+		for (int id : IdContainer.audioPaths) {
 			Uri uri = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + id);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
 					new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -205,7 +205,7 @@ public class FullscreenTest {
 		for (int pos : new int[] { -200, -1, 3 }) {
 			assertNull(IdContainer.getAnimArr(pos));
 			assertEquals(IdContainer.ERROR_CODE, IdContainer.getAnimation(pos));
-			assertEquals(-1, IdContainer.getPrewDrawable(pos));
+			assertEquals(-1, IdContainer.getPrevDrawable(pos));
 			assertEquals(-1, IdContainer.getAudioPath(pos));
 		}
 		Fullscreen activity = open(null).get();
