@@ -81,14 +81,14 @@ public class MainActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.d(TAG, "gallery.setOnItemClickListener pos=" + position);
-				startImagePagerActivity(position);
+				startFullscreenActivity(position);
 			}
 		});
 		setAdMob();
 
 	}
 
-	private void startImagePagerActivity(int position) {
+	private void startFullscreenActivity(int position) {
 		Intent intent = new Intent(this, Fullscreen.class);
 		intent.putExtra(ANIMATION_INTENT, position);
 		// The request code lets onActivityResult show the interstitial only after returning from
