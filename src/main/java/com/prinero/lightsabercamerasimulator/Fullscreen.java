@@ -74,9 +74,6 @@ public class Fullscreen extends Activity {
 		anim = AnimationsContainer.getInstance();
 		animationSeq = anim.createSplashAnim(imageView, intentCode);
 
-		// A final copy is needed because the anonymous touch listener below can only capture final
-		// locals.
-		final AnimationsContainer.FramesSequenceAnimation animation = animationSeq;
 		imageButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -111,10 +108,10 @@ public class Fullscreen extends Activity {
 
 					down = System.currentTimeMillis();
 					playMusic(true, true);
-					animation.start();
+					animationSeq.start();
 
 				} else if (eventaction == MotionEvent.ACTION_UP) {
-					animation.stop();
+					animationSeq.stop();
 
 					stopPlaying();
 				}

@@ -117,9 +117,7 @@ public class MainActivity extends Activity {
 		@Override
 		protected AdRequest doInBackground(Void... arg0) {
 			Log.d(TAG, "cacheInterstitials");
-			AdRequest adRequest = new AdRequest.Builder().build();
-
-			return adRequest;
+			return new AdRequest.Builder().build();
 
 		}
 
